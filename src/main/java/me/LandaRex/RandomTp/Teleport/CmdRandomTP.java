@@ -45,14 +45,14 @@ public class CmdRandomTP implements CommandExecutor {
 			} else {
 				secure = true;
 			}
-			// Location.add changes loc itself, so the leaves go at y+1 and the player ends up at
-			// y+3.
+			// Location.add changes loc itself: the leaves go at y+1 and the player stands on them at
+			// y+2.
 			if (bb.equals(Material.WATER) && secure) {
 				if (!pl.config.getBoolean("RandomTeleport.TeleporInOcean")) {
 					secure = false;
 				} else {
 					loc.add(0, 1, 0).getBlock().setType(Material.JUNGLE_LEAVES);
-					loc = loc.add(0, 2, 0);
+					loc = loc.add(0, 1, 0);
 				}
 			}
 		}
@@ -82,9 +82,9 @@ public class CmdRandomTP implements CommandExecutor {
 		int radius = pl.config.getInt("RandomTeleport.radius");
 
 		// nextInt(radius * 2) gives 0 to 2r-1, so the offset is -r to r-1, then the centre is
-		// subtracted. With radius 100 and zZero 50, z is -150 to 49.
-		double z = (new Random().nextInt(radius * 2) - radius) - cfgZ;
-		double x = (new Random().nextInt(radius * 2) - radius) - cfgX;
+		// added. With radius 100 and zZero 50, z is -50 to 149.
+		double z = (new Random().nextInt(radius * 2) - radius) + cfgZ;
+		double x = (new Random().nextInt(radius * 2) - radius) + cfgX;
 
 		Location loc = new Location(Bukkit.getWorld(world), x, 0, z);
 		// Snaps Y to the highest block at that column. The safety check above then tests that

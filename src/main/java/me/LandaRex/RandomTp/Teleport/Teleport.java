@@ -75,12 +75,11 @@ public class Teleport {
 							&& !p.hasPermission("dbzplugin.teleport.canmove")) {
 						// Delay canceled due to movement
 
-						String waitChat = pl.config.getString("Messages.Prefix").replace("&", "§")
-								+ pl.config.getString("Messages.Teleport.Wait.CancelChat").replace("&", "§");
+						String waitChat = pl.config.getString("Messages.Teleport.Wait.CancelChat").replace("&", "§");
 						String actionbar = pl.config.getString("Messages.Teleport.Wait.CancelActionbar").replace("&",
 								"§");
 						// A message that is empty or a single space is not sent. This check
-						// includes the prefix.
+						// leaves the prefix out.
 						if (!waitChat.equals("") && !waitChat.equals(" ")) {
 							p.sendMessage(pl.config.getString("Messages.Prefix").replace("&", "§") + pl.config
 									.getString("Messages.Teleport.Wait.CancelChat").replace("&", "§"));

@@ -61,6 +61,7 @@ public final class StandInServer {
         }
     }
 
+    /** Prints and keeps a message, labelled with where it went, its colour codes dropped. */
     public static void say(String where, String message) {
         String line = where + ": " + message.replaceAll("§.", "");
         messages.add(line);

@@ -18,6 +18,7 @@ public class ConfigFile {
     private String filePath;
     private File file;
     private FileConfiguration config;
+    private boolean fixed;
 
     public ConfigFile(String path, boolean createIfNeeds, boolean isDefault, boolean notify) {
         this.filePath = path;
@@ -49,9 +50,12 @@ public class ConfigFile {
 
     /**
      * Called when a required key is missing. It backs up the whole in-memory config, then resets
-     * the whole file to the bundled default and reloads it, not just the missing key.
+     * the whole file to the bundled default and reloads it, not just the missing key. Once done, a key
+     * that the default lacks too is left missing, so the backup keeps the user's file.
      */
     private void fix(String path) {
+        if (this.fixed) return;
+        this.fixed = true;
         //saving old file
         File oldConfig = new File(pl.getDataFolder(), "old" + this.filePath);
         try {

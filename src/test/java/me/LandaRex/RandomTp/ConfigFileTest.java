@@ -54,7 +54,7 @@ class ConfigFileTest {
     @Test
     void missingKeyIsRepairedFromTheBundledFileOnFirstRead() throws Exception {
         write("config.yml", bundled().replace("  radius: 1000\n", ""));
-        enable();
+        Main main = enable();
         Player p = new Player("p", new Location(StandInServer.worlds.get("world"), 0.5, 64, 0.5));
         assertTrue(StandInServer.dispatch(p, "/rtp"));
         while (StandInServer.tick()) {
@@ -68,6 +68,10 @@ class ConfigFileTest {
         assertTrue(Math.abs(p.getLocation().getBlockX()) <= 1000);
         assertTrue(StandInServer.messages.get(StandInServer.messages.size() - 1)
                 .startsWith("chat p: [WorldRTP] You have been teleported to "));
+
+        // a key the bundled file lacks too leaves the backup alone
+        main.config.getString("RandomTeleport.absent");
+        assertFalse(read("oldconfig.yml").contains("radius"));
     }
 
     @Test

@@ -2,9 +2,11 @@ package me.LandaRex.RandomTp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,10 +139,15 @@ class RandomTpTest {
             assertEquals(0, p.getLocation().getBlockX());
         }
 
-        config.set("RandomTeleport.TeleporInOcean", true);
         for (int z = -1; z <= 0; z++) {
             ocean.getBlockAt(0, 64, z).setType(Material.WATER);
         }
+        Player stays = player("stays", ocean);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> StandInServer.dispatch(stays, "/rtp"));
+        assertEquals(Arrays.asList("[WorldRTP] No safe location found, try again."), sent("chat stays"));
+        assertEquals(0, stays.getLocation().getBlockX());
+
+        config.set("RandomTeleport.TeleporInOcean", true);
         Player p = player("wet", ocean);
         StandInServer.dispatch(p, "/rtp");
         Location at = p.getLocation();
@@ -180,6 +187,8 @@ class RandomTpTest {
     @Test
     void delayCountsDownOnceASecondThenTeleports() {
         Player p = player("counts", world);
+        StandInServer.dispatch(p, "/rtp");
+        // a repeat during the countdown starts no second one
         StandInServer.dispatch(p, "/rtp");
         for (int tick = 0; tick < 60; tick++) {
             StandInServer.tick();

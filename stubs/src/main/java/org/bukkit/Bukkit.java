@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 public final class Bukkit {
     private Bukkit() {
@@ -10,14 +9,6 @@ public final class Bukkit {
 
     public static CommandSender getConsoleSender() {
         return StandInServer.console;
-    }
-
-    /** Sends the message to the console and to every player online. */
-    public static void broadcastMessage(String message) {
-        StandInServer.console.sendMessage(message);
-        for (Player player : StandInServer.players) {
-            player.sendMessage(message);
-        }
     }
 
     /** Returns null for a name the server doesn't hold. */

@@ -32,16 +32,17 @@ public class CmdRandomTP implements CommandExecutor {
 
 		Location loc = p.getLocation();
 		Boolean secure = false;
-		// Picks a fresh random spot until neither the block at it nor the one above is solid;
-		// water below can also reject it.
-		while (!secure) {
+		int tries = 0;
+		// Picks a fresh random spot, up to 100 times, until neither the block at it nor the one
+		// above is solid; water below can also reject it.
+		while (!secure && tries++ < 100) {
 			loc = getRandomLocation(p);
 
 			Material b1 = loc.getBlock().getType();
 			Material b2 = loc.getWorld().getBlockAt(loc.getBlockX(), loc.getBlockY() + 1, loc.getBlockZ()).getType();
 			Material bb = loc.getWorld().getBlockAt(loc.getBlockX(), loc.getBlockY() - 1, loc.getBlockZ()).getType();
 			if (b1.isSolid() || b2.isSolid()) {
-				Bukkit.broadcastMessage("not secure");
+				Bukkit.getConsoleSender().sendMessage("not secure");
 			} else {
 				secure = true;
 			}
@@ -55,6 +56,10 @@ public class CmdRandomTP implements CommandExecutor {
 					loc = loc.add(0, 1, 0);
 				}
 			}
+		}
+		if (!secure) {
+			p.sendMessage(pl.config.getString("Messages.Prefix").replace("&", "§") + "§cNo safe location found, try again.");
+			return true;
 		}
 
 		// The 0.5 offsets centre the player on the block and leave the block coordinates in the

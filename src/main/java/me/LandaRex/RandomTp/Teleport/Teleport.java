@@ -2,7 +2,9 @@ package me.LandaRex.RandomTp.Teleport;
 
 import java.time.Instant;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import me.LandaRex.RandomTp.ConfigFile;
 import me.LandaRex.RandomTp.Main;
@@ -24,6 +26,9 @@ public class Teleport {
 	 * a cancelled delay does not start the cooldown.
 	 */
 	public static Map<Player, Long> lastTPMap = new HashMap<Player, Long>();
+
+	/** Players whose delayed teleport is counting down; a repeated command starts no second one. */
+	public static Set<Player> waitingTP = new HashSet<Player>();
 
 	public static void blackTeleport(Player p, Location local, String name) {
 		// Cooldown logic
@@ -58,7 +63,7 @@ public class Teleport {
 		// Delay logic
 		if (p.hasPermission("dbzplugin.teleport.delay.bypass") || playerGetDelay(p) <= 0) {
 			playerTeleport(p, local, name);
-		} else {
+		} else if (waitingTP.add(p)) {
 			// Runs now and then every 20 ticks, about once a second. loc1 is taken once, when the
 			// task is scheduled.
 			new BukkitRunnable() {
@@ -89,6 +94,7 @@ public class Teleport {
 									TextComponent.fromLegacyText("§c" + actionbar));
 						}
 
+						waitingTP.remove(p);
 						cancel();
 						return;
 					} else {
@@ -116,6 +122,7 @@ public class Teleport {
 						delay--;
 					} else {
 						playerTeleport(p, local, name);
+						waitingTP.remove(p);
 						cancel();
 					}
 				}

@@ -13,7 +13,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class CmdRandomTP implements CommandExecutor {
-	Main pl = (Main) Main.getPlugin(Main.class);
+	Main pl = Main.getPlugin(Main.class);
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String alias, String[] args) {
@@ -66,9 +66,9 @@ public class CmdRandomTP implements CommandExecutor {
 		// message unchanged.
 		Teleport.blackTeleport(p, loc.add(0.5, 0, 0.5),
 				pl.config.getString("Messages.Teleport.NewLocation")
-						.replace("%x%", new StringBuilder().append(loc.getBlockX()).toString())
-						.replace("%y%", new StringBuilder().append(loc.getBlockY()).toString())
-						.replace("%z%", new StringBuilder().append(loc.getBlockZ()).toString()));
+						.replace("%x%", loc.getBlockX() + "")
+						.replace("%y%", loc.getBlockY() + "")
+						.replace("%z%", loc.getBlockZ() + ""));
 		return true;
 	}
 

@@ -18,8 +18,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class Teleport {
 
-	private static Main pl = (Main) Main.getPlugin(Main.class);
-	private static ConfigFile config = ((Main) Main.getPlugin(Main.class)).config;
+	private static Main pl = Main.getPlugin(Main.class);
+	private static ConfigFile config = Main.getPlugin(Main.class).config;
 
 	/**
 	 * Epoch seconds of each player's last completed teleport. It is set only in playerTeleport, so
@@ -47,10 +47,10 @@ public class Teleport {
 					lastTPMap.put(p, 0L);
 				}
 				long lastTP = lastTPMap.get(p);
-				int nextTP = ((int) lastTP + cooldown);
+				int nextTP = (int) lastTP + cooldown;
 				int now = (int) Instant.now().getEpochSecond();
 				// With lastTP 1000, cooldown 60 and now 1030, this leaves 30 seconds.
-				int remSec = (nextTP - now);
+				int remSec = nextTP - now;
 				if (now < nextTP) {
 					p.sendMessage(pl.config.getString("Messages.Prefix").replace("&", "§")
 							+ pl.config.getString("Messages.Teleport.CooldownMsg").replace("%sec%", remSec + "")

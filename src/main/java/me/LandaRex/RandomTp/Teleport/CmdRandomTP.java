@@ -64,7 +64,7 @@ public class CmdRandomTP implements CommandExecutor {
 
 		// The 0.5 offsets centre the player on the block and leave the block coordinates in the
 		// message unchanged.
-		Teleport.blackTeleport(p, loc.add(0.5, 0, 0.5),
+		Teleport.timedTeleport(p, loc.add(0.5, 0, 0.5),
 				pl.config.getString("Messages.Teleport.NewLocation")
 						.replace("%x%", loc.getBlockX() + "")
 						.replace("%y%", loc.getBlockY() + "")

@@ -30,7 +30,7 @@ public class Teleport {
 	/** Players whose delayed teleport is counting down; a repeated command starts no second one. */
 	public static Set<Player> waitingTP = new HashSet<Player>();
 
-	public static void blackTeleport(Player p, Location local, String name) {
+	public static void timedTeleport(Player p, Location local, String name) {
 		// Cooldown logic
 		int cooldown = playerGetCooldown(p);
 		if (!p.hasPermission("dbzplugin.teleport.cooldown.bypass")) {
